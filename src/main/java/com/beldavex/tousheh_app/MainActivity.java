@@ -31,10 +31,12 @@ public final class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (WidgetUtils.equalStrings(intent.getAction(), "com.beldavex.tousheh_app.OPEN_CALENDAR")) {
             EventListener eventListener = this.listener;
-            // Without a registered listener the request is dropped and calendarRequested is not
-            // set.
+            // Without a registered listener the request is kept in calendarRequested, as in
+            // onCreate.
             if (eventListener != null) {
                 eventListener.onEvent("openCalendar", null, null);
+            } else {
+                this.calendarRequested = true;
             }
         }
     }
