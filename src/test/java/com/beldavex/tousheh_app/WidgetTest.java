@@ -52,6 +52,7 @@ public class WidgetTest {
     public void prayerRules() throws Exception {
         pinClock(23);
         assertEquals("◆ صبح فردا 05:32", texts(place(CalendarWidgetSmall.class, state()), "tw_prayer"));
+        assertEquals("صبح فردا 05:32", texts(place(CalendarWidgetMedium.class, state()), "tw_ptxt"));
         View large = place(CalendarWidgetLarge.class, state());
         for (int i = 0; i < 5; i++) {
             assertEquals(LIGHT.accent, text(large, "tw_p" + i + "_n").getCurrentTextColor());
