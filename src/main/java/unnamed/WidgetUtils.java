@@ -51,12 +51,10 @@ public final class WidgetUtils {
         for (int i = 0; stored != null && from != null && i < stored.length(); i++) {
             JSONObject event = stored.optJSONObject(i);
             Calendar on = event != null ? DateParser.parse(event.optString("date")) : null;
-            if (on != null) {
-                long days = Math.round((on.getTimeInMillis() - from.getTimeInMillis()) / 8.64E7d);
+            long days = on != null ? Math.round((on.getTimeInMillis() - from.getTimeInMillis()) / 8.64E7d) : -1;
+            if (days >= 0) {
                 String timeLeft = days == 0 ? "امروز" : days == 1 ? "فردا" : days + " روز دیگر";
-                if (days >= 0) {
-                    events.add(new CalendarEvent(event.optString("title"), timeLeft, event.optString("date"), event.optString("sdate")));
-                }
+                events.add(new CalendarEvent(event.optString("title"), timeLeft, event.optString("date"), event.optString("sdate")));
             }
         }
         events.sort((a, b) -> a.date.compareTo(b.date));
