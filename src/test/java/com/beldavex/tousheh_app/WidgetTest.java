@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import unnamed.BaseWidgetProvider;
 import unnamed.WidgetData;
 import unnamed.WidgetTheme;
+import unnamed.WidgetUtils;
 
 /** The three widgets, placed through the AppWidgetManager with state.json stored, and their tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +193,7 @@ public class WidgetTest {
     }
 
     private static View view(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        return root.findViewById(WidgetUtils.findViewId(root.getContext(), name));
     }
 
     private static TextView text(View root, String name) {
