@@ -38,7 +38,7 @@ public final class CalendarWidgetSmall extends BaseWidgetProvider {
         WidgetUtils.applyTheme(v, theme);
         v.setInt(R.id.tw_day, "setBackgroundResource", theme.dayBackground);
         v.setTextViewText(R.id.tw_month_year, WidgetUtils.formatMonthYear(today));
-        if (today == null || (dayText = today.optString("h")) == null) {
+        if (today == null || (dayText = today.optString("h", null)) == null) {
             dayText = "—";
         }
         v.setTextViewText(R.id.tw_day, dayText);

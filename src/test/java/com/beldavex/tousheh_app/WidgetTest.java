@@ -69,6 +69,9 @@ public class WidgetTest {
         View small = place(CalendarWidgetSmall.class, null);
         assertEquals("|—||برنامه را یک\u200cبار باز کنید", texts(small, "tw_month_year", "tw_day", "tw_weekday", "tw_sub"));
         assertEquals(View.GONE, view(small, "tw_prayer").getVisibility());
+        JSONObject noDayNumber = state();
+        noDayNumber.getJSONObject("data").getJSONObject("days").getJSONObject("2026-12-16").remove("h");
+        assertEquals("—", texts(place(CalendarWidgetSmall.class, noDayNumber), "tw_day"));
         assertEquals("—", texts(place(CalendarWidgetSmall.class, state().put("date", "2027-02-01")), "tw_day"));
         View medium = place(CalendarWidgetMedium.class, null);
         assertEquals("||", texts(medium, "tw_wk0_a", "tw_wk0_b", "tw_wk0_c"));
