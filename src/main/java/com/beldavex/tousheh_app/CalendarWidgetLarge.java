@@ -4,8 +4,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -59,12 +61,11 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
                     // noon avoids day shifts when comparing dates across DST changes
                     selected = Calendar.getInstance();
                     selected.setTime(parsed);
-                    // Calendar fields 11 to 14 are hour of day, minute, second and millisecond.
                     // Pinning the time to noon keeps the day index below from landing a day off.
-                    selected.set(11, 12);
-                    selected.set(12, 0);
-                    selected.set(13, 0);
-                    selected.set(14, 0);
+                    selected.set(Calendar.HOUR_OF_DAY, 12);
+                    selected.set(Calendar.MINUTE, 0);
+                    selected.set(Calendar.SECOND, 0);
+                    selected.set(Calendar.MILLISECOND, 0);
                 } else {
                     selected = null;
                 }
@@ -121,8 +122,7 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
         for (int i = 0; i < 6; i++) {
             int rowId = WidgetUtils.findViewId(context, "tw_row" + i);
             if (rowId != 0) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                v.setViewVisibility(rowId, i < rowCount ? 0 : 8);
+                v.setViewVisibility(rowId, i < rowCount ? View.VISIBLE : View.GONE);
             }
         }
         // Blanks all 42 cells so slots before the offset and after the last day show nothing.
@@ -160,14 +160,14 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
                             // Today gets no underline because its selected colour and background
                             // already mark it.
                             if (hasEvent && !isToday) {
-                                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the underline does
+                                // The span is exclusive, so the underline does
                                 // not grow over the text appended after it.
-                                spannableStringBuilder.setSpan(new UnderlineSpan(), 0, spannableStringBuilder.length(), 33);
+                                spannableStringBuilder.setSpan(new UnderlineSpan(), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             spannableStringBuilder.append("\n");
                             int subStart = spannableStringBuilder.length();
                             spannableStringBuilder.append(day.optString(1));
-                            spannableStringBuilder.setSpan(new RelativeSizeSpan(0.55f), subStart, spannableStringBuilder.length(), 33);
+                            spannableStringBuilder.setSpan(new RelativeSizeSpan(0.55f), subStart, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             v.setTextViewText(cellId, spannableStringBuilder);
                             // Colour priority is today, then event, then column 6, then plain
                             // text.
@@ -185,7 +185,7 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
         // Fewer than five prayers hides the whole block; beyond five, only the first five are
         // shown.
         if (prayers.size() >= 5) {
-            v.setViewVisibility(R.id.tw_prayers, 0);
+            v.setViewVisibility(R.id.tw_prayers, View.VISIBLE);
             for (int i = 0; i < 5; i++) {
                 int rowId = WidgetUtils.findViewId(context, "tw_p" + i);
                 int nameId = WidgetUtils.findViewId(context, "tw_p" + i + "_n");
@@ -204,10 +204,10 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
                 }
             }
         } else {
-            v.setViewVisibility(R.id.tw_prayers, 8);
+            v.setViewVisibility(R.id.tw_prayers, View.GONE);
         }
         List events = state != null ? WidgetUtils.getEvents(state, 3) : ListConstants.EMPTY;
-        v.setViewVisibility(R.id.tw_ev_head, events.isEmpty() ? 8 : 0);
+        v.setViewVisibility(R.id.tw_ev_head, events.isEmpty() ? View.GONE : View.VISIBLE);
         v.setTextColor(R.id.tw_ev_head, theme.accent);
         for (int i = 0; i < 3; i++) {
             int rowId = WidgetUtils.findViewId(context, "tw_e" + i);
@@ -221,7 +221,7 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
             if (rowId != 0 && dotId != 0 && dateId != 0 && secondaryDateId != 0 && titleId != 0 && leftId != 0) {
                 if (i < events.size()) {
                     CalendarEvent calendarEvent = (CalendarEvent) events.get(i);
-                    v.setViewVisibility(rowId, 0);
+                    v.setViewVisibility(rowId, View.VISIBLE);
                     v.setTextViewText(dateId, calendarEvent.date);
                     v.setTextViewText(secondaryDateId, calendarEvent.secondaryDate);
                     v.setTextViewText(titleId, calendarEvent.title);
@@ -232,19 +232,19 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
                     v.setTextColor(titleId, textPrimary);
                     v.setTextColor(leftId, theme.textSecondary);
                 } else {
-                    v.setViewVisibility(rowId, 8);
+                    v.setViewVisibility(rowId, View.GONE);
                 }
             }
         }
         Intent intent = new Intent(context, MainActivity.class);
         // MainActivity checks this action in both onCreate and onNewIntent.
         intent.setAction("com.beldavex.tousheh_app.OPEN_CALENDAR");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. The new-task flag is needed to start
+        // The new-task flag is needed to start
         // an activity from outside an activity.
-        intent.setFlags(335544320);
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. All three widget sizes use request code 7001 with
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // All three widget sizes use request code 7001 with
         // an equal intent, so they share one PendingIntent.
-        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, 201326592);
+        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         v.setOnClickPendingIntent(R.id.tw_root, pendingIntentActivity);
         return new UpdateResult(14, v);
     }

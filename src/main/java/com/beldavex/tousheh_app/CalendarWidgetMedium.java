@@ -3,6 +3,7 @@ package com.beldavex.tousheh_app;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -56,9 +57,9 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
                     // If the stored date does not parse, date stays unchanged. The second parse
                     // below then fails too, and the slot stays blank.
                     if (calendar != null) {
-                        // Field 6 is DAY_OF_YEAR. add carries across month and year ends, so slot
+                        // add carries across month and year ends, so slot
                         // i is i days after the stored date.
-                        calendar.add(6, i);
+                        calendar.add(Calendar.DAY_OF_YEAR, i);
                         date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
                     }
                     JSONObject allDays = ((JSONObject) state.data).optJSONObject("days");
@@ -66,12 +67,12 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
                     if (day != null) {
                         Calendar dayCalendar = DateParser.parse(date);
                         if (dayCalendar != null) {
-                            // Field 7 is DAY_OF_WEEK, running from 1 for Sunday to 7 for Saturday.
+                            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
                             // So 6 is Friday, and dayOfWeek - 1 indexes weekdayNames from Sunday.
-                            int dayOfWeek = dayCalendar.get(7);
+                            int dayOfWeek = dayCalendar.get(Calendar.DAY_OF_WEEK);
                             // Only the first slot is today.
                             boolean isToday = i == 0;
-                            boolean isFriday = dayOfWeek == 6;
+                            boolean isFriday = dayOfWeek == Calendar.FRIDAY;
                             boolean hasEvent = day.optInt("ev", 0) == 1;
                             v.setTextViewText(weekdayId, WidgetUtils.weekdayNames[dayOfWeek - 1]);
                             v.setTextViewText(dayId, day.optString("h"));
@@ -109,7 +110,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
         int chipBackground = theme.chipBackground;
         int accent = theme.accent;
         if (prayerInfo != null) {
-            v.setViewVisibility(R.id.tw_pchip, 0);
+            v.setViewVisibility(R.id.tw_pchip, View.VISIBLE);
             v.setInt(R.id.tw_pchip, "setBackgroundResource", chipBackground);
             // The prayer name gets a suffix when the next prayer falls tomorrow.
             String prayerText = (prayerInfo.isToday ? prayerInfo.prayer.name : prayerInfo.prayer.name + " فردا") + " " + prayerInfo.prayer.time;
@@ -117,7 +118,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
             v.setTextColor(R.id.tw_pdot, accent);
             v.setTextColor(R.id.tw_ptxt, theme.textPrimary);
         } else {
-            v.setViewVisibility(R.id.tw_pchip, 8);
+            v.setViewVisibility(R.id.tw_pchip, View.GONE);
         }
         if (state != null) {
             // Only one event is requested for the chip.
@@ -126,7 +127,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
             calendarEvent = null;
         }
         if (calendarEvent != null) {
-            v.setViewVisibility(R.id.tw_chip, 0);
+            v.setViewVisibility(R.id.tw_chip, View.VISIBLE);
             v.setInt(R.id.tw_chip, "setBackgroundResource", chipBackground);
             v.setTextViewText(R.id.tw_ev_title, calendarEvent.title);
             v.setTextViewText(R.id.tw_ev_left, calendarEvent.timeLeft);
@@ -134,12 +135,12 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
             v.setTextColor(R.id.tw_ev_title, theme.textPrimary);
             v.setTextColor(R.id.tw_ev_left, theme.textSecondary);
         } else {
-            v.setViewVisibility(R.id.tw_chip, 8);
+            v.setViewVisibility(R.id.tw_chip, View.GONE);
         }
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("com.beldavex.tousheh_app.OPEN_CALENDAR");
-        intent.setFlags(335544320);
-        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         v.setOnClickPendingIntent(R.id.tw_root, pendingIntentActivity);
         return new UpdateResult(14, v);
     }

@@ -3,6 +3,7 @@ package com.beldavex.tousheh_app;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import org.json.JSONObject;
@@ -61,18 +62,18 @@ public final class CalendarWidgetSmall extends BaseWidgetProvider {
             prayerInfo = PrayerRepository.getCurrentPrayer(state);
         }
         if (prayerInfo != null) {
-            v.setViewVisibility(R.id.tw_prayer, 0);
+            v.setViewVisibility(R.id.tw_prayer, View.VISIBLE);
             // Same text as the medium widget's prayer chip, prefixed with a diamond.
             String prayerText = "◆ ".concat((prayerInfo.isToday ? prayerInfo.prayer.name : prayerInfo.prayer.name + " فردا") + " " + prayerInfo.prayer.time);
             v.setTextViewText(R.id.tw_prayer, prayerText);
             v.setTextColor(R.id.tw_prayer, theme.accent);
         } else {
-            v.setViewVisibility(R.id.tw_prayer, 8);
+            v.setViewVisibility(R.id.tw_prayer, View.GONE);
         }
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("com.beldavex.tousheh_app.OPEN_CALENDAR");
-        intent.setFlags(335544320);
-        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 7001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         v.setOnClickPendingIntent(R.id.tw_root, pendingIntentActivity);
         return new UpdateResult(14, v);
     }
