@@ -44,17 +44,17 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
         JSONObject today;
         // today stays null when there is no state, no "days" object or no entry for the state's
         // date.
-        if (state != null && (days = ((JSONObject) state.data).optJSONObject("days")) != null) {
-            today = days.optJSONObject((String) state.date);
+        if (state != null && (days = state.data.optJSONObject("days")) != null) {
+            today = days.optJSONObject(state.date);
         } else {
             today = null;
         }
         RemoteViews v = new RemoteViews(context.getPackageName(), R.layout.tw_large);
         WidgetUtils.applyTheme(v, theme);
-        JSONArray months = state != null ? ((JSONObject) state.data).optJSONArray("months") : null;
+        JSONArray months = state != null ? state.data.optJSONArray("months") : null;
         Calendar selected;
         if (state != null) {
-            String date = (String) state.date;
+            String date = state.date;
             try {
                 Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
                 if (parsed != null) {
@@ -180,7 +180,7 @@ public final class CalendarWidgetLarge extends BaseWidgetProvider {
                 }
             }
         }
-        List prayers = state != null ? PrayerRepository.getPrayers(state, (String) state.date) : ListConstants.EMPTY;
+        List prayers = state != null ? PrayerRepository.getPrayers(state, state.date) : ListConstants.EMPTY;
         PrayerInfo prayerInfo = state != null ? PrayerRepository.getCurrentPrayer(state) : null;
         // Fewer than five prayers hides the whole block; beyond five, only the first five are
         // shown.

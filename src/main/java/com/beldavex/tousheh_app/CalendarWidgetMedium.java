@@ -34,8 +34,8 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
         WidgetTheme theme = new WidgetTheme(state != null ? state.dark : false);
         JSONObject days;
         JSONObject today;
-        if (state != null && (days = ((JSONObject) state.data).optJSONObject("days")) != null) {
-            today = days.optJSONObject((String) state.date);
+        if (state != null && (days = state.data.optJSONObject("days")) != null) {
+            today = days.optJSONObject(state.date);
         } else {
             today = null;
         }
@@ -52,7 +52,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
                 v.setTextViewText(dayId, "");
                 v.setTextViewText(subId, "");
                 if (state != null) {
-                    String date = (String) state.date;
+                    String date = state.date;
                     Calendar calendar = DateParser.parse(date);
                     // If the stored date does not parse, date stays unchanged. The second parse
                     // below then fails too, and the slot stays blank.
@@ -62,7 +62,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
                         calendar.add(Calendar.DAY_OF_YEAR, i);
                         date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
                     }
-                    JSONObject allDays = ((JSONObject) state.data).optJSONObject("days");
+                    JSONObject allDays = state.data.optJSONObject("days");
                     JSONObject day = allDays != null ? allDays.optJSONObject(date) : null;
                     if (day != null) {
                         Calendar dayCalendar = DateParser.parse(date);
@@ -122,7 +122,7 @@ public final class CalendarWidgetMedium extends BaseWidgetProvider {
         }
         if (state != null) {
             // Only one event is requested for the chip.
-            calendarEvent = (CalendarEvent) ListUtils.first(WidgetUtils.getEvents(state, 1));
+            calendarEvent = ListUtils.first(WidgetUtils.getEvents(state, 1));
         } else {
             calendarEvent = null;
         }

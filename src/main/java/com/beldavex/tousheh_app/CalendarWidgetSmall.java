@@ -30,8 +30,8 @@ public final class CalendarWidgetSmall extends BaseWidgetProvider {
         PrayerInfo prayerInfo = null;
         JSONObject days;
         JSONObject today;
-        if (state != null && (days = ((JSONObject) state.data).optJSONObject("days")) != null) {
-            today = days.optJSONObject((String) state.date);
+        if (state != null && (days = state.data.optJSONObject("days")) != null) {
+            today = days.optJSONObject(state.date);
         } else {
             today = null;
         }
